@@ -421,8 +421,6 @@ public class ChannelListActivity extends Activity
             super.onPostExecute(result);
             progress_bar.setVisibility(View.INVISIBLE);
 
-            TvSetupCategoriesListview();
-
             try {
                 // The first server category becomes current; it is shown at list position 1, after
                 // FAVOURITES. On an empty array getJSONObject throws and the previous category
@@ -436,6 +434,8 @@ public class ChannelListActivity extends Activity
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+
+            TvSetupCategoriesListview();
         }
 
     }
@@ -665,8 +665,6 @@ public class ChannelListActivity extends Activity
             super.onPostExecute(result);
             progress_bar.setVisibility(View.INVISIBLE);
 
-            VodSetupCategoriesListview();
-
             try {
                 category_name = categorieslList.getJSONObject(0).getString("category_name");
                 category_id = categorieslList.getJSONObject(0).getString("category_id");
@@ -676,6 +674,8 @@ public class ChannelListActivity extends Activity
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+
+            VodSetupCategoriesListview();
         }
 
     }
@@ -824,8 +824,6 @@ public class ChannelListActivity extends Activity
             super.onPostExecute(result);
             progress_bar.setVisibility(View.INVISIBLE);
 
-            SeriesSetupCategoriesListview();
-
             try {
                 category_name = categorieslList.getJSONObject(0).getString("category_name");
                 category_id = categorieslList.getJSONObject(0).getString("category_id");
@@ -835,6 +833,8 @@ public class ChannelListActivity extends Activity
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+
+            SeriesSetupCategoriesListview();
         }
 
     }
