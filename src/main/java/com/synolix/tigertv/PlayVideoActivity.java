@@ -107,9 +107,15 @@ public class PlayVideoActivity extends Activity {
         player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mediaPlayer) {
-                resizeVideo(mediaPlayer.getVideoWidth(), mediaPlayer.getVideoHeight());
                 mediaPlayer.start();
                 progress_bar.setVisibility(View.INVISIBLE);
+            }
+        });
+        // The picture is sized once the player knows the video's size.
+        player.setOnVideoSizeChangedListener(new MediaPlayer.OnVideoSizeChangedListener() {
+            @Override
+            public void onVideoSizeChanged(MediaPlayer mediaPlayer, int width, int height) {
+                resizeVideo(width, height);
             }
         });
         Log.d("XCIPTV_TAG", "Play " + name);
