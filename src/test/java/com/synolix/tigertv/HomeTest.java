@@ -1,0 +1,35 @@
+package com.synolix.tigertv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import org.junit.Test;
+
+import servers.MakerServer;
+
+/** Job 5: the home screen's buttons, and the report of the app's version and user. */
+public class HomeTest extends BehindLicence {
+
+    @Test
+    public void buttonsOpenTheirScreensAndTheUserIsReported() throws Exception {
+        signedIn();
+        MakerServer.reports.clear();
+        Activity home = show(CategoriesActivity.class);
+        int[] buttons = {R.id.btn_tv_ct, R.id.btn_movies_ct, R.id.btn_series_ct, R.id.btn_vod_ct, R.id.btn_radio_ct,
+                R.id.btn_settings_ct, R.id.btn_epg_ct};
+        String opened = "";
+        for (int button : buttons) {
+            home.findViewById(button).performClick();
+            opened += started().getComponent().getShortClassName() + " " + Config.WHICH_CAT + ", ";
+            while (started() != null) {
+                // the same screen, started again with CLEAR_TOP
+            }
+        }
+        assertEquals(".ChannelListActivity TV, .ChannelListActivity VOD, .ChannelListActivity SERIES, "
+                + ".ChannelListActivity CATCHUP, .ChannelListActivity RADIO, .SettingsActivity RADIO, .EPGActivity TV, ", opened);
+        waitFor(() -> !MakerServer.reports.isEmpty());
+        assertTrue(MakerServer.reports.get(0).contains("appid=7&version=TIGERTV-1.0&device_type=Android&customerid=c42&userid=demo"));
+    }
+}
