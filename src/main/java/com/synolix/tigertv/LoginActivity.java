@@ -48,7 +48,7 @@ public class LoginActivity extends Activity {
             @Override
             public void onClick(View v) {
                 // "0" as the server keeps the one that the licence step stored.
-                db.UpdateUserDetaisl(edit_username.getText().toString().trim(), edit_password.getText().toString(), "0");
+                db.UpdateUserDetaisl(edit_username.getText().toString(), edit_password.getText().toString(), "0");
                 getUser = db.GetUser();
                 txt_login_msg.setText("");
                 new LoginCheck().execute();
