@@ -9,7 +9,7 @@ import org.junit.Test;
 
 import servers.MakerServer;
 
-/** Job 5: the home screen's buttons, and the report of the app's version and user. */
+/** Job 5: the home screen's buttons below the action bar, and the report of the app's version and user. */
 public class HomeTest extends BehindLicence {
 
     @Test
@@ -17,6 +17,10 @@ public class HomeTest extends BehindLicence {
         signedIn();
         MakerServer.reports.clear();
         Activity home = show(CategoriesActivity.class);
+        int[] buttonTop = new int[2], contentTop = new int[2];
+        home.findViewById(R.id.btn_tv_ct).getLocationOnScreen(buttonTop);
+        home.findViewById(android.R.id.content).getLocationOnScreen(contentTop);
+        assertTrue("the button row lies under the action bar", buttonTop[1] >= contentTop[1]);
         int[] buttons = {R.id.btn_tv_ct, R.id.btn_movies_ct, R.id.btn_series_ct, R.id.btn_vod_ct, R.id.btn_radio_ct,
                 R.id.btn_settings_ct, R.id.btn_epg_ct};
         String opened = "";
