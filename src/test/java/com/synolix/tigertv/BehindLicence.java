@@ -42,7 +42,7 @@ public abstract class BehindLicence {
         panel = StartApp.standIns();
         app = RuntimeEnvironment.getApplication();
         sf = app.getSharedPreferences(Config.BUNDLE_ID, 0);
-        sf.edit().putString("appname", "TigerTV").putString("appid", "7").putString("appkey", "0123456789abcdef")
+        sf.edit().putString("appname", "IPTV").putString("appid", "7").putString("appkey", "0123456789abcdef")
                 .putString("customerid", "c42").putString("expire", "2030-01-01").putString("status_app", "ACTIVE")
                 .putString("support_email", "help@tv.example").putString("support_phone", "555 0100").commit();
         db = new DatabaseHandler(app);

@@ -22,7 +22,7 @@ public class SettingsTest extends BehindLicence {
     public void tabsShowTheDetailsAndTheResizeChoiceIsStored() throws Exception {
         signedIn();
         Activity settings = home(R.id.btn_settings_ct);
-        assertEquals("TIGERTV | TIGERTV (1.0) | ****456789ABCDEF | C42 | 2030-01-01 | ACTIVE",
+        assertEquals("IPTV | TIGERTV (1.0) | ****456789ABCDEF | C42 | 2030-01-01 | ACTIVE",
                 StartApp.text(settings.findViewById(R.id.layout_app_details_set)));
         assertEquals("DEMO | HELLO | This is not Trial Account. | 2 | 1924992000 | ACTIVE",
                 shown(settings, R.id.btn_acc_set, R.id.layout_account_set));
