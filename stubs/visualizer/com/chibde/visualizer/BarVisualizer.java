@@ -1,6 +1,6 @@
 /*
  * Stand-in for com.chibde.visualizer.BarVisualizer, which no registry here serves: a plain View
- * that keeps the colour and the player it is given and draws nothing.
+ * that keeps the colour and the player it is given, until release, and draws nothing.
  */
 package com.chibde.visualizer;
 
@@ -24,5 +24,9 @@ public class BarVisualizer extends View {
 
     public void setPlayer(MediaPlayer player) {
         this.player = player;
+    }
+
+    public void release() {
+        player = null;
     }
 }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -83,10 +84,10 @@ public class CategoriesActivity extends Activity {
 		btn_series_ct.setLayoutParams(params);
 		
 		// The cast needs the scroll view's parent to be a FrameLayout. Its width spans four button
-		// widths, so 1920 gives 344*4 = 1376. Its height is also taken from the width: 1920-200 =
-		// 1720.
+		// widths, so 1920 gives 344*4 = 1376. Its height is the screen's height less 200: 1080 gives
+		// 880.
 		FrameLayout.LayoutParams scrollparams = (FrameLayout.LayoutParams) scroll_hr_ct.getLayoutParams();
-		scrollparams.height = (width-200);
+		scrollparams.height = (height-200);
 		scrollparams.width = ((width)/5-40)*4;
 		scroll_hr_ct.setLayoutParams(scrollparams);
 		
@@ -99,7 +100,6 @@ public class CategoriesActivity extends Activity {
 				Config.WHICH_CAT="TV";
 					Intent intent = new Intent(CategoriesActivity.this,
 							ChannelListActivity.class);
-					startActivity(intent);
 					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(intent);
 				
@@ -113,7 +113,6 @@ public class CategoriesActivity extends Activity {
 				Config.WHICH_CAT="VOD";
 					Intent intent = new Intent(CategoriesActivity.this,
 							ChannelListActivity.class);
-					startActivity(intent);
 					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(intent);
 				
@@ -127,7 +126,6 @@ public class CategoriesActivity extends Activity {
 				Config.WHICH_CAT="SERIES";
 					Intent intent = new Intent(CategoriesActivity.this,
 							ChannelListActivity.class);
-					startActivity(intent);
 					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(intent);
 				}
@@ -139,7 +137,6 @@ public class CategoriesActivity extends Activity {
 				Config.WHICH_CAT="CATCHUP";
 					Intent intent = new Intent(CategoriesActivity.this,
 							ChannelListActivity.class);
-					startActivity(intent);
 					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(intent);
 					}
@@ -151,7 +148,6 @@ public class CategoriesActivity extends Activity {
 				Config.WHICH_CAT="RADIO";
 					Intent intent = new Intent(CategoriesActivity.this,
 							ChannelListActivity.class);
-					startActivity(intent);
 					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(intent);
 				
@@ -164,7 +160,6 @@ public class CategoriesActivity extends Activity {
 			public void onClick(View v) {
 				Intent intent = new Intent(CategoriesActivity.this,
 						SettingsActivity.class);
-				startActivity(intent);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(intent);
 				
@@ -180,7 +175,6 @@ public class CategoriesActivity extends Activity {
 				Config.WHICH_CAT="TV";
 				Intent intent = new Intent(CategoriesActivity.this,
 						EPGActivity.class);
-				startActivity(intent);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(intent);
 				
@@ -210,17 +204,17 @@ public class CategoriesActivity extends Activity {
 			String version = pInfo.versionName;
 			new JSONObject();
 
-			// Values are joined into the query as they are. A missing preference becomes the text
-			// "null" through string concatenation.
+			// The app id, customer id and username are encoded as query values. A missing preference
+			// becomes the text "null" through string concatenation.
 			String url_conn = "https://api.example/api/ApiIPTV.php?tag=conn&appid="
-					+ sf.getString("appid", null)
+					+ Uri.encode(sf.getString("appid", null))
 					+ "&version=TIGERTV-"
 					+ version
 					+ "&device_type=Android&customerid="
-					+ sf.getString("customerid", null)
+					+ Uri.encode(sf.getString("customerid", null))
 					+ "&userid="
-					+ getUser.getUsername();
-			// Spaces are the only characters encoded before sending.
+					+ Uri.encode(getUser.getUsername());
+			// Spaces in the version are encoded before sending.
 			url_conn = url_conn.replaceAll(" ", "%20");
 			Log.d("XCIPTV_TAG", url_conn);
 			String json_response_conn = new WebServiceAdapter()

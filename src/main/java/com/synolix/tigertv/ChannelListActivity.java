@@ -79,6 +79,8 @@ public class ChannelListActivity extends Activity
 
     private String cat_from_cat_page;
 
+    Thread updateDateTimeText;
+
     ArrayList<Favourite> favourites_list = new ArrayList<>();
 
 
@@ -214,7 +216,9 @@ public class ChannelListActivity extends Activity
         });
         listview_cat.requestFocus();
 
-        new TvGetChannelsList().execute();
+        // Without a first category (none came), there is no list to load yet.
+        if (category_id != null)
+            new TvGetChannelsList().execute();
     }
 
     public void VodSetupCategoriesListview() {
@@ -249,7 +253,8 @@ public class ChannelListActivity extends Activity
         });
         listview_cat.requestFocus();
 
-        WhatListToLoad();
+        if (category_id != null)
+            WhatListToLoad();
     }
 
     public void SeriesSetupCategoriesListview() {
@@ -284,7 +289,8 @@ public class ChannelListActivity extends Activity
         });
         listview_cat.requestFocus();
 
-        WhatListToLoad();
+        if (category_id != null)
+            WhatListToLoad();
     }
 
     private void updateDateTimeTextView() {
@@ -293,7 +299,7 @@ public class ChannelListActivity extends Activity
         // Ticks once per second and posts the update to the UI thread, since views may only be
         // changed there. The formatters are created inside the Runnable on each tick, so no
         // SimpleDateFormat instance is shared between threads.
-        final Thread updateDateTimeText = new Thread() {
+        updateDateTimeText = new Thread() {
 
             @Override
             public void run() {
@@ -354,6 +360,7 @@ public class ChannelListActivity extends Activity
     protected void onDestroy() {
         super.onDestroy();
         Log.v("XCIPTV_TAG","ChannelListActivity-onDestroy()...");
+        updateDateTimeText.interrupt();
 
     }
 
@@ -411,6 +418,9 @@ public class ChannelListActivity extends Activity
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                // No categories came, so only FAVOURITES is listed.
+                categorieslList = new JSONArray();
+                Ct_Values = new String[]{"FAVOURITES"};
             }
 
             return null;
@@ -446,6 +456,9 @@ public class ChannelListActivity extends Activity
      */
     @SuppressLint("StaticFieldLeak")
     private class TvGetChannelsList extends AsyncTask<Void, Void, Void> {
+
+        // This run's own rows, so that a run started after it cannot change what it binds.
+        ArrayList<HashMap<String, String>> arraylist;
 
         @Override
         protected void onPreExecute() {
@@ -655,6 +668,9 @@ public class ChannelListActivity extends Activity
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                // No categories came, so none is listed.
+                categorieslList = new JSONArray();
+                Ct_Values = new String[0];
             }
 
             return null;
@@ -686,6 +702,9 @@ public class ChannelListActivity extends Activity
      */
     @SuppressLint("StaticFieldLeak")
     private class VodGetList extends AsyncTask<Void, Void, Void> {
+
+        // This run's own rows, so that a run started after it cannot change what it binds.
+        ArrayList<HashMap<String, String>> arraylist;
 
         @Override
         protected void onPreExecute() {
@@ -814,6 +833,9 @@ public class ChannelListActivity extends Activity
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                // No categories came, so none is listed.
+                categorieslList = new JSONArray();
+                Ct_Values = new String[0];
             }
 
             return null;
@@ -844,6 +866,9 @@ public class ChannelListActivity extends Activity
      */
     @SuppressLint("StaticFieldLeak")
     private class SeriesGetList extends AsyncTask<Void, Void, Void> {
+
+        // This run's own rows, so that a run started after it cannot change what it binds.
+        ArrayList<HashMap<String, String>> arraylist;
 
         @Override
         protected void onPreExecute() {

@@ -94,8 +94,8 @@ public class ChannelListAdapterRadioTV extends BaseAdapter {
 					@Override
 					public boolean onItemLongClick(AdapterView<?> parent,
 							View view, final int position, long id) {
-						// The Remove handler reads the resultp field when it is pressed, not a
-						// copy taken here.
+						// The Remove handler deletes the row at this position, whatever row the
+						// grid draws in the meantime.
 						resultp = data.get(position);
 						// Only favourites can be removed with a long press
 						if (Config.WHICH_CAT.equals("FAV")) {
@@ -131,7 +131,7 @@ public class ChannelListAdapterRadioTV extends BaseAdapter {
 									// The entry is deleted from the database by stream id, then
 									// from the list by position. notifyDataSetChanged then redraws
 									// the grid without it.
-									db.DeleteFavourite(resultp
+									db.DeleteFavourite(data.get(position)
 											.get(ChannelListActivity.TV_STREAM_ID));
 
 									data.remove(position);

@@ -133,9 +133,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
       cv.put(KEY_PASSWORD, "nopass");
       cv.put(KEY_SERVER, "noserver");
       db.insert(Config.TABLE_USER, null, cv);
-      db.close(); // Closing database connection
     }
 
+    cursor2.close();
     cursor.close();
     return "no";
   }

@@ -217,6 +217,18 @@ public class RadioPlayerActivity extends Activity {
     }
 
     /**
+     * Releases the player and the visualizer bound to it when the screen goes.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (barVisualizer != null)
+            barVisualizer.release();
+        if (player != null)
+            player.release();
+    }
+
+    /**
      * Runtime permissions exist only from SDK 23. RECORD_AUDIO uses request code 3, and a grant
      * leads on to the storage check.
      */

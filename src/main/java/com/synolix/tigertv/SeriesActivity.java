@@ -124,15 +124,15 @@ public class SeriesActivity extends Activity {
                 JSONObject jsonObj = new JSONObject(json);
                 episodes = new JSONObject();
                 episodes = jsonObj.getJSONObject("episodes");
-                // Seasons are read by the keys "1" to "n", where n is the number of keys. For
-                // example, 3 seasons means keys "1", "2" and "3". A gap in the numbering throws at
-                // the missing key, and keys outside 1..n are never read.
+                // Seasons are read by their keys in the order the server lists them, so a gap in
+                // the numbering, such as keys "1" and "3", loses no season.
                 int SeasonCount = episodes.length();
+                JSONArray seasons = episodes.names();
                 Log.d("XCIPTV_TAG", "======= Season Coung ===== " + String.valueOf(SeasonCount));
-                for(int j = 1 ; j < SeasonCount + 1; j++)
+                for(int j = 0 ; j < SeasonCount; j++)
                 {
                     // The static channelList ends up holding only the last season read.
-                    channelList = episodes.getJSONArray(String.valueOf(j));
+                    channelList = episodes.getJSONArray(seasons.getString(j));
                     for (int i = 0; i < channelList.length(); i++) {
                         JSONObject c = channelList.getJSONObject(i);
                         HashMap<String, String> map = new HashMap<String, String>();

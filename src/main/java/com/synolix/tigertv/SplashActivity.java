@@ -63,6 +63,8 @@ public class SplashActivity extends Activity {
         protected Void doInBackground(Void... arg0) {
             Log.d("XCIPTV_TAG", "---------Maintenance Check Running-----------");
             maintenanceObj = new JSONObject();
+            // Without a readable answer there is no notice, as with "success" "0".
+            maintenanceSuccess = "0";
             String MaintenanceUrl = "https://license-server.example/api/ApiIPTV.php?tag=man&aid="+sf.getString("appid", null)+"&cid="+sf.getString("customerid",null);
             Log.d("XCIPTV_TAG", MaintenanceUrl);
             WebServiceAdapter wsAdapter = new WebServiceAdapter();

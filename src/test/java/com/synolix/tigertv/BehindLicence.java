@@ -20,8 +20,10 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
@@ -84,6 +86,11 @@ public abstract class BehindLicence {
     /** The next screen, the main looper's clock standing still (the start's delays never come). */
     static Activity next() throws Exception {
         return StartApp.next(Duration.ZERO);
+    }
+
+    /** Shows the screen that the app started, its pause, stop and destroy left to the test. */
+    <T extends Activity> ActivityController<T> startedScreen(Class<T> screen) {
+        return Robolectric.buildActivity(screen, started()).setup();
     }
 
     Intent started() {

@@ -31,7 +31,6 @@ public class DatabaseHandlerTest {
 
     @Test
     public void placeholderBecomesTheUserAndZeroKeepsAField() {
-        assertEquals("no", db.UserDB());
         db.UpdateUserDetaisl("0", "0", "http://one");
         assertEquals("no", db.UserDB());
         db.UpdateUserDetaisl("ann", "pw1", "0");

@@ -1,6 +1,7 @@
 package com.synolix.tigertv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -27,9 +28,7 @@ public class HomeTest extends BehindLicence {
         for (int button : buttons) {
             home.findViewById(button).performClick();
             opened += started().getComponent().getShortClassName() + " " + Config.WHICH_CAT + ", ";
-            while (started() != null) {
-                // the same screen, started again with CLEAR_TOP
-            }
+            assertNull("a tap starts its screen once", started());
         }
         assertEquals(".ChannelListActivity TV, .ChannelListActivity VOD, .ChannelListActivity SERIES, "
                 + ".ChannelListActivity CATCHUP, .ChannelListActivity RADIO, .SettingsActivity RADIO, .EPGActivity TV, ", opened);

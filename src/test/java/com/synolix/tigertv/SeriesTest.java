@@ -8,7 +8,7 @@ import android.widget.ListView;
 
 import org.junit.Test;
 
-/** Job 11: series, with the episodes of every season. */
+/** Job 11: series, with the episodes of every season that the panel lists. */
 public class SeriesTest extends BehindLicence {
 
     @Test
@@ -21,8 +21,8 @@ public class SeriesTest extends BehindLicence {
         Activity series = next();
         ListView episodes = series.findViewById(R.id.listview_episode);
         assertEquals("Office Days S01E01 | EPISODE NO: 1 | SEASON: 1 | Office Days S01E02 | EPISODE NO: 2 | SEASON: 1"
-                + " | Office Days S02E01 | EPISODE NO: 1 | SEASON: 2", textOf(episodes, "S02E01"));
+                + " | Office Days S03E01 | EPISODE NO: 1 | SEASON: 3", textOf(episodes, "S03E01"));
         click(episodes, 2);
-        assertEquals(panel + "/series/demo/demo123/5021.mp4", started().getStringExtra("streamurl"));
+        assertEquals(panel + "/series/demo/demo123/5031.mp4", started().getStringExtra("streamurl"));
     }
 }
