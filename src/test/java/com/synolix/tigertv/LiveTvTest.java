@@ -55,15 +55,20 @@ public class LiveTvTest extends BehindLicence {
         textOf(grid, "NEWS ONE");
         ListAdapter shown = grid.getAdapter();
         click(categories, 2);
+        ranInTheBackground();
         click(categories, 1);
-        // Both loads have run in the background; their results wait on the main looper.
-        CountDownLatch loaded = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(loaded::countDown);
-        assertTrue(loaded.await(20, TimeUnit.SECONDS));
+        ranInTheBackground();
         while (grid.getAdapter() == shown) {
             shadowOf(Looper.getMainLooper()).runOneTask();
         }
         assertEquals("SPORT's load binds SPORT's one channel", 1, grid.getAdapter().getCount());
+    }
+
+    /** Waits until the loads started so far have run in the background; their results wait on the main looper. */
+    static void ranInTheBackground() throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        assertTrue(done.await(20, TimeUnit.SECONDS));
     }
 
     @Test
