@@ -60,8 +60,6 @@ public class ChannelListActivity extends Activity
     public static JSONArray channelList;
     public static JSONArray channelList_filtered;
 
-    ArrayList<HashMap<String, String>> arraylist;
-
     public String category_id;
     public String category_name;
     public String description;
