@@ -8,7 +8,7 @@ import android.widget.ListView;
 
 import org.junit.Test;
 
-/** Job 8: catch-up. */
+/** Catch-up. */
 public class CatchupTest extends BehindLicence {
 
     @Test

@@ -8,7 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 16: Config's dates, hashes and formats. */
+/** Config's dates, hashes and formats. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigTest {
 

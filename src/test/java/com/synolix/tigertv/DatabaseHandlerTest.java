@@ -9,7 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 16: the stored user and favourites. */
+/** The stored user and favourites. */
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseHandlerTest {
 

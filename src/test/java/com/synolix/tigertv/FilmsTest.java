@@ -8,7 +8,7 @@ import android.widget.GridView;
 
 import org.junit.Test;
 
-/** Job 10: films. */
+/** Films. */
 public class FilmsTest extends BehindLicence {
 
     @Test

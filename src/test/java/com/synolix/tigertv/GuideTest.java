@@ -10,7 +10,7 @@ import java.util.Date;
 
 import org.junit.Test;
 
-/** Job 12: the guide. */
+/** The guide. */
 public class GuideTest extends BehindLicence {
 
     @Test

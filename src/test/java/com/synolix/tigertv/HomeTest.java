@@ -10,7 +10,7 @@ import org.junit.Test;
 
 import servers.MakerServer;
 
-/** Job 5: the home screen's buttons below the action bar, and the report of the app's version and user. */
+/** The home screen's buttons below the action bar, and the report of the app's version and user. */
 public class HomeTest extends BehindLicence {
 
     @Test

@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 6 and 7: live TV and favourites. */
+/** Live TV and favourites. */
 public class LiveTvTest extends BehindLicence {
 
     @Test

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 
-/** Job 4: sign in. */
+/** Sign in. */
 public class LoginTest extends BehindLicence {
 
     @Test

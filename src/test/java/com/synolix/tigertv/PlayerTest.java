@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 13: the player. */
+/** The player. */
 public class PlayerTest extends BehindLicence {
 
     /** Once playing, the device reports the video's size; gives the picture's size on the 1280 x 656 screen. */

@@ -8,7 +8,7 @@ import android.widget.ListView;
 
 import org.junit.Test;
 
-/** Job 11: series, with the episodes of every season that the panel lists. */
+/** Series, with the episodes of every season that the panel lists. */
 public class SeriesTest extends BehindLicence {
 
     @Test

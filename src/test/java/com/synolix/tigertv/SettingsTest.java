@@ -10,7 +10,7 @@ import android.app.AlertDialog;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 14 and 15: settings and sign-out. */
+/** Settings and sign-out. */
 public class SettingsTest extends BehindLicence {
 
     String shown(Activity settings, int tab, int panel) {

@@ -11,7 +11,7 @@ import java.lang.reflect.Constructor;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Jobs 2 and 3: SplashActivity's steps behind the licence. */
+/** SplashActivity's steps behind the licence. */
 public class SplashTest extends BehindLicence {
 
     /** Runs one of SplashActivity's own background steps on a created SplashActivity. */

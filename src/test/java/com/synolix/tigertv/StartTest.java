@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-    /** Job 1: the launcher's screen, past its delays and date check, is refused its licence. */
+    /** The launcher's screen, past its delays and date check, is refused its licence. */
     @Test
     public void startEndsOnDeviceStatus() throws Exception {
         StartApp.standIns();
