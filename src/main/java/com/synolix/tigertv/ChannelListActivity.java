@@ -140,7 +140,7 @@ public class ChannelListActivity extends Activity
         cat_from_cat_page = Config.WHICH_CAT;
 
         layout_cat_view_main = (FrameLayout) findViewById(R.id.layout_cat_view_main);
-        sf = context.getSharedPreferences("ccom.ultimatextreme.tigertv", 0);
+        sf = context.getSharedPreferences("ccom.ultimatextreme.tigertv", Context.MODE_PRIVATE);
         db = new DatabaseHandler(this);
         getUser = db.GetUser();
 
@@ -998,7 +998,7 @@ public class ChannelListActivity extends Activity
      * onRequestPermissionsResult.
      */
     public void isWriteStoragePermissionGranted() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
                 Log.v("ContentValues","Permission is granted2");

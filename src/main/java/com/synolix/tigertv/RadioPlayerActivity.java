@@ -233,7 +233,7 @@ public class RadioPlayerActivity extends Activity {
      * leads on to the storage check.
      */
     public  void checkRecordAudioPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(android.Manifest.permission.RECORD_AUDIO)
                     == PackageManager.PERMISSION_GRANTED) {
                 Log.v("XCIPTV_TAG","Permission is granted1");
@@ -257,7 +257,7 @@ public class RadioPlayerActivity extends Activity {
      * PreparePlayer.
      */
     public void checkAudoSettingPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
                 Log.v("ContentValues","Permission is granted2");

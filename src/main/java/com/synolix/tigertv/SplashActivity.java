@@ -183,7 +183,7 @@ public class SplashActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
 
-        sf = context.getSharedPreferences("ccom.ultimatextreme.tigertv", 0);
+        sf = context.getSharedPreferences("ccom.ultimatextreme.tigertv", Context.MODE_PRIVATE);
 
         db = new DatabaseHandler(this);
         if (db.UserDB().equals("yes")) {
