@@ -202,7 +202,6 @@ public class CategoriesActivity extends Activity {
 				e.printStackTrace();
 			}
 			String version = pInfo.versionName;
-			new JSONObject();
 
 			// The app id, customer id and username are encoded as query values. A missing preference
 			// becomes the text "null" through string concatenation.

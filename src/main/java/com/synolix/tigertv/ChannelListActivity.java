@@ -152,8 +152,6 @@ public class ChannelListActivity extends Activity
         txt_time_ch = (TextView) findViewById(R.id.txt_time_ch);
         txt_cat_name_ch = (TextView) findViewById(R.id.txt_cat_name_ch);
 
-        getIntent().getExtras();
-
 
         updateDateTimeTextView();
         isWriteStoragePermissionGranted();
@@ -392,7 +390,6 @@ public class ChannelListActivity extends Activity
             try {
 
                 // Getting JSON Array node
-                categorieslList = null;
                 categorieslList = new JSONArray(jsonStr);
 
                 // One slot longer than the category array so that slot 0 can hold FAVOURITES. With
@@ -556,7 +553,7 @@ public class ChannelListActivity extends Activity
 
                             // getString also turns a numeric 0 into "0", so the check works
                             // whether the archive duration arrives as a string or a number.
-                            if(!stream_type.toString().equals("0")) {
+                            if(!stream_type.equals("0")) {
                                 map.put(TV_NUM, c.getString(TV_NUM));
                                 map.put(TV_NAME, c.getString(TV_NAME));
                                 map.put(TV_STREAM_TYPE, c.getString(TV_STREAM_TYPE));
@@ -644,7 +641,6 @@ public class ChannelListActivity extends Activity
             try {
 
                 // Getting JSON Array node
-                categorieslList = null;
                 categorieslList = new JSONArray(jsonStr);
 
                 // There is no FAVOURITES slot here, and names keep their server casing. Only the
@@ -809,7 +805,6 @@ public class ChannelListActivity extends Activity
             try {
 
                 // Getting JSON Array node
-                categorieslList = null;
                 categorieslList = new JSONArray(jsonStr);
 
                 Ct_Values = new String[categorieslList.length()];
@@ -1068,7 +1063,7 @@ public class ChannelListActivity extends Activity
      * setting. It runs before setContentView so the inflated layout picks it up.
      */
     public void adjustFontScale(Configuration configuration) {
-        configuration.fontScale = (float) 1;
+        configuration.fontScale = 1f;
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         wm.getDefaultDisplay().getMetrics(metrics);

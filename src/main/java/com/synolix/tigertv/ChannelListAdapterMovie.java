@@ -74,7 +74,6 @@ public class ChannelListAdapterMovie extends BaseAdapter {
 		// Every row needs a TV_STREAM_ICON entry, at least an empty string. An empty value shows
 		// the bundled drawable, which also serves as placeholder and error image for remote icons.
 		if(resultp.get(ChannelListActivity.TV_STREAM_ICON).equals("")){
-			String image = resultp.get(ChannelListActivity.TV_STREAM_ICON);
     		Picasso.with(context).load(R.drawable.xciptv_vod).fit().into(imgview);   
     	}else{
     		String image = resultp.get(ChannelListActivity.TV_STREAM_ICON);

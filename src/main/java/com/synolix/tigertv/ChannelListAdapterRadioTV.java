@@ -78,7 +78,6 @@ public class ChannelListAdapterRadioTV extends BaseAdapter {
 		// TV_NAME must be present in every row.
 		txtname.setText(resultp.get(ChannelListActivity.TV_NAME).toUpperCase());
 		if(resultp.get(ChannelListActivity.TV_STREAM_ICON).equals("")){
-			String image = resultp.get(ChannelListActivity.TV_STREAM_ICON);
     		Picasso.with(context).load(R.drawable.xciptv_tv).fit().into(imgview);   
     	}else{
     		String image = resultp.get(ChannelListActivity.TV_STREAM_ICON);

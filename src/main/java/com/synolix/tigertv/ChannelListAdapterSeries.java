@@ -71,10 +71,9 @@ public class ChannelListAdapterSeries extends BaseAdapter {
             if (item.get(ChannelListActivity.SERIES_COVER).equals("")){
                 Picasso.with(context).load(R.drawable.xciptv_vod).fit().into(img_ch);
             } else {
-                String Live_cat_main_imageURL = item.get(ChannelListActivity.SERIES_COVER);
                 // The same drawable is shown while loading and when the load fails, so a bad URL
                 // looks like a missing cover.
-                Picasso.with(context).load(Live_cat_main_imageURL)
+                Picasso.with(context).load(item.get(ChannelListActivity.SERIES_COVER))
                         .placeholder(R.drawable.xciptv_vod).error(R.drawable.xciptv_vod).fit().into(img_ch);
             }
 

@@ -116,9 +116,8 @@ public class RadioPlayerActivity extends Activity {
         }
         else
         {
-            String image_src = stream_icon;
             Picasso.with(context)
-                    .load(image_src)
+                    .load(stream_icon)
                     .placeholder(R.drawable.xciptv_tv)
                     .error(R.drawable.xciptv_tv)
                     .resize(100, 100)

@@ -86,9 +86,8 @@ public class SeriesActivity extends Activity {
         }
         else
         {
-            String image_src = cover;
             Picasso.with(context)
-                    .load(image_src)
+                    .load(cover)
                     .placeholder(R.drawable.xciptv_vod)
                     .error(R.drawable.xciptv_vod)
                     .fit()
@@ -122,13 +121,12 @@ public class SeriesActivity extends Activity {
 
             try {
                 JSONObject jsonObj = new JSONObject(json);
-                episodes = new JSONObject();
                 episodes = jsonObj.getJSONObject("episodes");
                 // Seasons are read by their keys in the order the server lists them, so a gap in
                 // the numbering, such as keys "1" and "3", loses no season.
                 int SeasonCount = episodes.length();
                 JSONArray seasons = episodes.names();
-                Log.d("XCIPTV_TAG", "======= Season Coung ===== " + String.valueOf(SeasonCount));
+                Log.d("XCIPTV_TAG", "======= Season Coung ===== " + SeasonCount);
                 for(int j = 0 ; j < SeasonCount; j++)
                 {
                     // The static channelList ends up holding only the last season read.

@@ -443,7 +443,7 @@ public class SettingsActivity extends Activity {
      * Pins the font scale to 1.0 so that system font settings cannot resize this screen's text.
      */
     public void adjustFontScale(Configuration configuration) {
-        configuration.fontScale = (float) 1.0;
+        configuration.fontScale = 1.0f;
         //0.85 small size, 1 normal size, 1,15 big etc
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);

@@ -70,7 +70,6 @@ public class SplashActivity extends Activity {
             WebServiceAdapter wsAdapter = new WebServiceAdapter();
             String jsonStr = wsAdapter.getJSONFromUrl(MaintenanceUrl);
             try {
-                maintenanceObj = null;
                 maintenanceObj = new JSONObject(jsonStr);
                 maintenanceSuccess = maintenanceObj.getString("success");
                 if (!maintenanceSuccess.equals("0")) {
@@ -324,7 +323,6 @@ public class SplashActivity extends Activity {
             super.onPostExecute(result);
             progress_bar.setVisibility(View.INVISIBLE);
             if (auth.equals("1")) {
-                String http_url = server_protocol + "://" + url + ":" + port + "/";
                 SharedPreferences.Editor editor = sf.edit();
                 editor.putString("streamFormat", streamFormat);
                 editor.apply();
