@@ -66,7 +66,7 @@ public class ChannelListActivity extends Activity
 
     ListView listview_cat;
     public String[] Ct_Values;
-    JSONArray categorieslList;
+    JSONArray categoriesList;
     String itemValue;
 
     ProgressBar progress_bar;
@@ -173,8 +173,8 @@ public class ChannelListActivity extends Activity
 
                 try {
                     // Position 0 is the FAVOURITES entry placed first in Ct_Values, so list
-                    // position n maps to categorieslList index n-1. For example, position 3 reads
-                    // categorieslList entry 2.
+                    // position n maps to categoriesList index n-1. For example, position 3 reads
+                    // categoriesList entry 2.
                     if(position==0){
                         category_id = "0";
                         category_name = "FAVOURITES";
@@ -185,8 +185,8 @@ public class ChannelListActivity extends Activity
                     {
                         // If the index is out of range or a key is missing, the JSONException is
                         // caught and the previous category stays current.
-                        category_id = categorieslList.getJSONObject(position-1).getString("category_id");
-                        category_name = categorieslList.getJSONObject(position-1).getString("category_name");
+                        category_id = categoriesList.getJSONObject(position-1).getString("category_id");
+                        category_name = categoriesList.getJSONObject(position-1).getString("category_name");
                         Config.CAT_NAME=category_name;
                         txt_cat_name_ch.setText(category_name);
 
@@ -232,9 +232,9 @@ public class ChannelListActivity extends Activity
 
                 try {
                     // VOD categories have no FAVOURITES entry, so the list position is used
-                    // directly as the categorieslList index.
-                    category_name = categorieslList.getJSONObject(position).getString("category_name");
-                    category_id = categorieslList.getJSONObject(position).getString("category_id");
+                    // directly as the categoriesList index.
+                    category_name = categoriesList.getJSONObject(position).getString("category_name");
+                    category_id = categoriesList.getJSONObject(position).getString("category_id");
 
                     txt_cat_name_ch.setText(category_name);
 
@@ -268,9 +268,9 @@ public class ChannelListActivity extends Activity
 
                 try {
                     // As with VOD, there is no FAVOURITES entry, so the position indexes
-                    // categorieslList directly.
-                    category_name = categorieslList.getJSONObject(position).getString("category_name");
-                    category_id = categorieslList.getJSONObject(position).getString("category_id");
+                    // categoriesList directly.
+                    category_name = categoriesList.getJSONObject(position).getString("category_name");
+                    category_id = categoriesList.getJSONObject(position).getString("category_id");
 
                     txt_cat_name_ch.setText(category_name);
 
@@ -376,7 +376,7 @@ public class ChannelListActivity extends Activity
 
         @Override
         protected Void doInBackground(Void... arg0) {
-            categorieslList = new JSONArray();
+            categoriesList = new JSONArray();
 
             String url = ""+getUser.getServer()+"/player_api.php?username="+getUser.getUsername()+"&password="+getUser.getPassword()+"&action=get_live_categories";
             // The logged copy replaces the exact "&password=" plus password substring with
@@ -390,18 +390,18 @@ public class ChannelListActivity extends Activity
             try {
 
                 // Getting JSON Array node
-                categorieslList = new JSONArray(jsonStr);
+                categoriesList = new JSONArray(jsonStr);
 
                 // One slot longer than the category array so that slot 0 can hold FAVOURITES. With
                 // 5 categories it has 6 entries, and category i-1 lands in slot i. An entry
                 // without category_name leaves its slot null.
-                Ct_Values = new String[categorieslList.length()+1];
+                Ct_Values = new String[categoriesList.length()+1];
                 Ct_Values[0] = "FAVOURITES";
 
                 // looping through all categories
-                for (int i = 1; i < categorieslList.length() + 1; i++) {
+                for (int i = 1; i < categoriesList.length() + 1; i++) {
                     try {
-                        JSONObject c = categorieslList.getJSONObject(i - 1);
+                        JSONObject c = categoriesList.getJSONObject(i - 1);
 
                         String category_name = c
                                 .getString("category_name");
@@ -414,7 +414,7 @@ public class ChannelListActivity extends Activity
             } catch (JSONException e) {
                 e.printStackTrace();
                 // No categories came, so only FAVOURITES is listed.
-                categorieslList = new JSONArray();
+                categoriesList = new JSONArray();
                 Ct_Values = new String[]{"FAVOURITES"};
             }
 
@@ -430,9 +430,9 @@ public class ChannelListActivity extends Activity
                 // The first server category becomes current; it is shown at list position 1, after
                 // FAVOURITES. On an empty array getJSONObject throws and the previous category
                 // stays.
-                category_name = categorieslList.getJSONObject(0).getString("category_name");
+                category_name = categoriesList.getJSONObject(0).getString("category_name");
                 Config.CAT_NAME=category_name;
-                category_id = categorieslList.getJSONObject(0).getString("category_id");
+                category_id = categoriesList.getJSONObject(0).getString("category_id");
                 txt_cat_name_ch.setText(category_name);
 
 
@@ -629,7 +629,7 @@ public class ChannelListActivity extends Activity
 
         @Override
         protected Void doInBackground(Void... arg0) {
-            categorieslList = new JSONArray();
+            categoriesList = new JSONArray();
 
             String url = ""+getUser.getServer()+"/player_api.php?username="+getUser.getUsername()+"&password="+getUser.getPassword()+"&action=get_vod_categories";
             Log.d("XCIPTV_TAG",url.replace("&password="+getUser.getPassword(), "&password=****"));
@@ -641,16 +641,16 @@ public class ChannelListActivity extends Activity
             try {
 
                 // Getting JSON Array node
-                categorieslList = new JSONArray(jsonStr);
+                categoriesList = new JSONArray(jsonStr);
 
                 // There is no FAVOURITES slot here, and names keep their server casing. Only the
                 // header text is upper-cased.
-                Ct_Values = new String[categorieslList.length()];
+                Ct_Values = new String[categoriesList.length()];
 
                 // looping through all categories
-                for (int i = 0; i < categorieslList.length(); i++) {
+                for (int i = 0; i < categoriesList.length(); i++) {
                     try {
-                        JSONObject c = categorieslList.getJSONObject(i);
+                        JSONObject c = categoriesList.getJSONObject(i);
 
                         String category_name = c
                                 .getString("category_name");
@@ -663,7 +663,7 @@ public class ChannelListActivity extends Activity
             } catch (JSONException e) {
                 e.printStackTrace();
                 // No categories came, so none is listed.
-                categorieslList = new JSONArray();
+                categoriesList = new JSONArray();
                 Ct_Values = new String[0];
             }
 
@@ -676,8 +676,8 @@ public class ChannelListActivity extends Activity
             progress_bar.setVisibility(View.INVISIBLE);
 
             try {
-                category_name = categorieslList.getJSONObject(0).getString("category_name");
-                category_id = categorieslList.getJSONObject(0).getString("category_id");
+                category_name = categoriesList.getJSONObject(0).getString("category_name");
+                category_id = categoriesList.getJSONObject(0).getString("category_id");
                 txt_cat_name_ch.setText(category_name.toUpperCase());
 
 
@@ -795,7 +795,7 @@ public class ChannelListActivity extends Activity
 
         @Override
         protected Void doInBackground(Void... arg0) {
-            categorieslList = new JSONArray();
+            categoriesList = new JSONArray();
 
             String url = ""+getUser.getServer()+"/player_api.php?username="+getUser.getUsername()+"&password="+getUser.getPassword()+"&action=get_series_categories";
             Log.d("XCIPTV_TAG",url.replace("&password="+getUser.getPassword(), "&password=****"));
@@ -805,14 +805,14 @@ public class ChannelListActivity extends Activity
             try {
 
                 // Getting JSON Array node
-                categorieslList = new JSONArray(jsonStr);
+                categoriesList = new JSONArray(jsonStr);
 
-                Ct_Values = new String[categorieslList.length()];
+                Ct_Values = new String[categoriesList.length()];
 
                 // looping through all categories
-                for (int i = 0; i < categorieslList.length(); i++) {
+                for (int i = 0; i < categoriesList.length(); i++) {
                     try {
-                        JSONObject c = categorieslList.getJSONObject(i);
+                        JSONObject c = categoriesList.getJSONObject(i);
 
                         String category_name = c
                                 .getString("category_name");
@@ -827,7 +827,7 @@ public class ChannelListActivity extends Activity
             } catch (JSONException e) {
                 e.printStackTrace();
                 // No categories came, so none is listed.
-                categorieslList = new JSONArray();
+                categoriesList = new JSONArray();
                 Ct_Values = new String[0];
             }
 
@@ -840,8 +840,8 @@ public class ChannelListActivity extends Activity
             progress_bar.setVisibility(View.INVISIBLE);
 
             try {
-                category_name = categorieslList.getJSONObject(0).getString("category_name");
-                category_id = categorieslList.getJSONObject(0).getString("category_id");
+                category_name = categoriesList.getJSONObject(0).getString("category_name");
+                category_id = categoriesList.getJSONObject(0).getString("category_id");
                 txt_cat_name_ch.setText(category_name.toUpperCase());
 
 

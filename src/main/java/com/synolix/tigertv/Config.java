@@ -32,7 +32,7 @@ public class Config {
     /*DATABASE*/
     public static final String XCIPTV_DB = "tigertv.db";
     public static final int DATABASE_VERSION = 2;
-    public static final String TABLE_FAFOURITES = "Favourites";
+    public static final String TABLE_FAVOURITES = "Favourites";
     public static final String TABLE_USER = "User";
     public static String CAT_NAME = "";
 
@@ -168,7 +168,7 @@ public class Config {
     /**
      * Example: 3725 gives "01:02:05". Hours above 99 print more than two digits.
      */
-    public static String ConvertSecondsToHourMinSeconc(int seconds){
+    public static String ConvertSecondsToHourMinSeconds(int seconds){
         int hr = seconds/3600;
         int rem = seconds%3600;
         int sec = seconds%60;

@@ -45,7 +45,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
   public void onCreate(SQLiteDatabase db) {
     // This column order sets the indexes 0 to 11 that GetFavourites reads. Reordering or inserting
     // a column shifts them.
-    String CREATE_FAVOURITE_TABLE = "CREATE TABLE " + Config.TABLE_FAFOURITES + "("
+    String CREATE_FAVOURITE_TABLE = "CREATE TABLE " + Config.TABLE_FAVOURITES + "("
             + KEY_NUM + " TEXT," + KEY_NAME + " TEXT," + KEY_STREAM_TYPE + " TEXT,"
             + KEY_STREAM_ID + " TEXT," + KEY_STREAM_ICON + " TEXT," + KEY_EPG_CHANNEL_ID + " TEXT,"
             + KEY_ADDED + " TEXT," + KEY_CATEGORY_ID + " TEXT," + KEY_CUSTOM_SID + " TEXT,"
@@ -63,7 +63,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
   @Override
   public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     // Drop older table if existed
-    db.execSQL("DROP TABLE IF EXISTS " + Config.TABLE_FAFOURITES);
+    db.execSQL("DROP TABLE IF EXISTS " + Config.TABLE_FAVOURITES);
     // Any version change drops both tables, so stored favourites and login details are lost.
     db.execSQL("DROP TABLE IF EXISTS " + Config.TABLE_USER);
 
@@ -160,7 +160,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
       cv.put(KEY_TV_ARCHIVE, tv_archive);
       cv.put(KEY_DIRECT_SOURCE, direct_source);
       cv.put(KEY_TV_ARCHIVE_DURATION, tv_archive_duration);
-      db.insert(Config.TABLE_FAFOURITES, null, cv);
+      db.insert(Config.TABLE_FAVOURITES, null, cv);
       db.close(); // Closing database connection
     }
   }
@@ -170,14 +170,14 @@ public class DatabaseHandler extends SQLiteOpenHelper {
    */
   public void DeleteFavourite(String stream_id) {
     SQLiteDatabase db = this.getWritableDatabase();
-    db.delete(Config.TABLE_FAFOURITES, KEY_STREAM_ID + " = ?",
+    db.delete(Config.TABLE_FAVOURITES, KEY_STREAM_ID + " = ?",
             new String[]{stream_id});
     db.close(); // Closing database connection
   }
 
   public String checkFav(String stream_id) {
     SQLiteDatabase db = this.getWritableDatabase();
-    Cursor cursor = db.rawQuery("SELECT " + KEY_STREAM_ID + " FROM " + Config.TABLE_FAFOURITES + " WHERE " + KEY_STREAM_ID + "=?", new String[]{stream_id});
+    Cursor cursor = db.rawQuery("SELECT " + KEY_STREAM_ID + " FROM " + Config.TABLE_FAVOURITES + " WHERE " + KEY_STREAM_ID + "=?", new String[]{stream_id});
     if (cursor.getCount() > 0) {
       cursor.close();
       return "yes";
@@ -195,7 +195,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
           favourites_list.clear();
 
           // Select All Query
-          String selectQuery = "SELECT * FROM " + Config.TABLE_FAFOURITES + " ORDER BY " + KEY_NAME + " ASC";
+          String selectQuery = "SELECT * FROM " + Config.TABLE_FAVOURITES + " ORDER BY " + KEY_NAME + " ASC";
 
           SQLiteDatabase db = this.getWritableDatabase();
           Cursor cursor = db.rawQuery(selectQuery, null);
@@ -235,7 +235,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
    */
   public void DeleteAll() {
     SQLiteDatabase db = this.getWritableDatabase();
-    db.delete(Config.TABLE_FAFOURITES, null, null);
+    db.delete(Config.TABLE_FAVOURITES, null, null);
     db.delete(Config.TABLE_USER, null, null);
     db.close(); // Closing database connection
   }

@@ -101,7 +101,7 @@ public class MovieInfoActivity extends Activity {
             txt_genre.setText(info.optString("genre"));
             txt_releaseDate.setText(info.optString("releasedate"));
             txt_rating.setText(info.optString("rating"));
-            txt_duration.setText(Config.ConvertSecondsToHourMinSeconc(info.optInt("duration_secs")));
+            txt_duration.setText(Config.ConvertSecondsToHourMinSeconds(info.optInt("duration_secs")));
             // No image shows the bundled placeholder.
             String image_src = info.optString("movie_image");
             Picasso.with(context)

@@ -34,7 +34,7 @@ public class ConfigTest {
         // the digest of "" has the bytes 00, 04 and 09, which keep their leading zero
         assertEquals("d41d8cd98f00b204e9800998ecf8427e", Config.MD5(""));
         assertEquals("Midday News", Config.decodeBase64("TWlkZGF5IE5ld3M="));
-        assertEquals("01:02:05 00:00:59 101:00:00", Config.ConvertSecondsToHourMinSeconc(3725) + " "
-                + Config.ConvertSecondsToHourMinSeconc(59) + " " + Config.ConvertSecondsToHourMinSeconc(363600));
+        assertEquals("01:02:05 00:00:59 101:00:00", Config.ConvertSecondsToHourMinSeconds(3725) + " "
+                + Config.ConvertSecondsToHourMinSeconds(59) + " " + Config.ConvertSecondsToHourMinSeconds(363600));
     }
 }
