@@ -107,10 +107,10 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     Cursor cursor = db.query(Config.TABLE_USER, null, KEY_ID+"=?",new String[]{"1"},null, null, null, null);
     if (cursor != null)
       cursor.moveToFirst();
-    User videos = new User(cursor.getString(0), cursor.getString(1), cursor.getString(2),cursor.getString(3));
+    User user = new User(cursor.getString(0), cursor.getString(1), cursor.getString(2),cursor.getString(3));
     cursor.close();
 
-    return videos;
+    return user;
   }
 
   /**

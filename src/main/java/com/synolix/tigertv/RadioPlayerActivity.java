@@ -236,7 +236,7 @@ public class RadioPlayerActivity extends Activity {
             if (checkSelfPermission(android.Manifest.permission.RECORD_AUDIO)
                     == PackageManager.PERMISSION_GRANTED) {
                 Log.v("XCIPTV_TAG","Permission is granted1");
-                checkAudoSettingPermission();
+                checkWriteStoragePermission();
             } else {
 
                 Log.v("XCIPTV_TAG","Permission is revoked1");
@@ -247,7 +247,7 @@ public class RadioPlayerActivity extends Activity {
         }
         else { //permission is automatically granted on sdk<23 upon installation
             Log.v("XCIPTV_TAG","Permission is granted1");
-            checkAudoSettingPermission();
+            checkWriteStoragePermission();
         }
     }
 
@@ -255,7 +255,7 @@ public class RadioPlayerActivity extends Activity {
      * WRITE_EXTERNAL_STORAGE uses request code 2; a grant here is the last step before
      * PreparePlayer.
      */
-    public void checkAudoSettingPermission() {
+    public void checkWriteStoragePermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
@@ -298,7 +298,7 @@ public class RadioPlayerActivity extends Activity {
                 Log.d("XCIPTV_TAG", "External storage1");
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Log.v("XCIPTV_TAG","Permission: "+permissions[0]+ "was "+grantResults[0]);
-                    checkAudoSettingPermission();
+                    checkWriteStoragePermission();
                 } else {
                     progress_bar.setVisibility(View.INVISIBLE);
                 }

@@ -182,10 +182,10 @@ public class SettingsActivity extends Activity {
         btn_fill_set.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
-                                                SharedPreferences.Editor etc = sf.edit();
-                                                etc.putString("video_resize", "RESIZE_MODE_FILL");
-                                                etc.apply();
-                                                etc.commit();
+                                                SharedPreferences.Editor editor = sf.edit();
+                                                editor.putString("video_resize", "RESIZE_MODE_FILL");
+                                                editor.apply();
+                                                editor.commit();
                                                 alertview("Video Resize mode has been set to FILL");
                                                 updateVideoResizeButtons("FILL");
                                             }
@@ -195,10 +195,10 @@ public class SettingsActivity extends Activity {
         btn_fit_set.setOnClickListener(new View.OnClickListener() {
                                            @Override
                                            public void onClick(View v) {
-                                               SharedPreferences.Editor etc = sf.edit();
-                                               etc.putString("video_resize", "RESIZE_MODE_FIT");
-                                               etc.apply();
-                                               etc.commit();
+                                               SharedPreferences.Editor editor = sf.edit();
+                                               editor.putString("video_resize", "RESIZE_MODE_FIT");
+                                               editor.apply();
+                                               editor.commit();
                                                alertview("Video Resize mode has been set to FIT");
                                                updateVideoResizeButtons("FIT");
                                            }
@@ -208,10 +208,10 @@ public class SettingsActivity extends Activity {
         btn_width_set.setOnClickListener(new View.OnClickListener() {
                                              @Override
                                              public void onClick(View v) {
-                                                 SharedPreferences.Editor etc = sf.edit();
-                                                 etc.putString("video_resize", "RESIZE_MODE_FIXED_WIDTH");
-                                                 etc.apply();
-                                                 etc.commit();
+                                                 SharedPreferences.Editor editor = sf.edit();
+                                                 editor.putString("video_resize", "RESIZE_MODE_FIXED_WIDTH");
+                                                 editor.apply();
+                                                 editor.commit();
                                                  alertview("Video Resize mode has been set to WIDTH");
                                                  updateVideoResizeButtons("WIDTH");
                                              }
@@ -221,10 +221,10 @@ public class SettingsActivity extends Activity {
         btn_height_set.setOnClickListener(new View.OnClickListener() {
                                               @Override
                                               public void onClick(View v) {
-                                                  SharedPreferences.Editor etc = sf.edit();
-                                                  etc.putString("video_resize", "RESIZE_MODE_FIXED_HEIGHT");
-                                                  etc.apply();
-                                                  etc.commit();
+                                                  SharedPreferences.Editor editor = sf.edit();
+                                                  editor.putString("video_resize", "RESIZE_MODE_FIXED_HEIGHT");
+                                                  editor.apply();
+                                                  editor.commit();
                                                   alertview("Video Resize mode has been set to HEIGHT");
                                                   updateVideoResizeButtons("HEIGHT");
                                               }
@@ -234,10 +234,10 @@ public class SettingsActivity extends Activity {
         btn_zoom_set.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
-                                                SharedPreferences.Editor etc = sf.edit();
-                                                etc.putString("video_resize", "RESIZE_MODE_ZOOM");
-                                                etc.apply();
-                                                etc.commit();
+                                                SharedPreferences.Editor editor = sf.edit();
+                                                editor.putString("video_resize", "RESIZE_MODE_ZOOM");
+                                                editor.apply();
+                                                editor.commit();
                                                 alertview("Video Resize mode has been set to ZOOM");
                                                 updateVideoResizeButtons("ZOOM");
                                             }
@@ -345,7 +345,7 @@ public class SettingsActivity extends Activity {
         alertbox.setMessage("Are you sure?");
         alertbox.setPositiveButton("YES", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 // Clears the account, app and stream values the other screens read. "video_resize"
                 // is not removed, so the chosen resize mode survives a sign-out.
                 SharedPreferences.Editor sfe = sf.edit();
@@ -365,7 +365,7 @@ public class SettingsActivity extends Activity {
                 sfe.remove("support_email");
                 sfe.remove("support_phone");
                 sfe.apply();
-                arg0.dismiss();
+                dialog.dismiss();
                 // Runs after the preferences are cleared, so the stored user is gone too before
                 // the splash screen starts.
                 db.DeleteAll();
@@ -378,8 +378,8 @@ public class SettingsActivity extends Activity {
         });
         alertbox.setNegativeButton("NO", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
-                arg0.dismiss();
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
             }
         });
         alertbox.create().show();
@@ -427,16 +427,16 @@ public class SettingsActivity extends Activity {
      * Shows a one-button notice after a resize mode is saved. OK only dismisses it.
      */
     private void alertview(String msg){
-        AlertDialog alK = new AlertDialog.Builder(context).create();
-        alK.setTitle("Video Resize Mode");
-        alK.setMessage(msg);
-        alK.setButton(AlertDialog.BUTTON_NEUTRAL, "OK", new DialogInterface.OnClickListener() {
+        AlertDialog alertDialog = new AlertDialog.Builder(context).create();
+        alertDialog.setTitle("Video Resize Mode");
+        alertDialog.setMessage(msg);
+        alertDialog.setButton(AlertDialog.BUTTON_NEUTRAL, "OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        alK.show();
+        alertDialog.show();
     }
 
     /**
