@@ -38,9 +38,9 @@ public class CatchupDetailsActivity extends Activity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_catchup_details);
-        progress_bar = (ProgressBar) findViewById(R.id.progress_bar);
-        txt_name = (TextView) findViewById(R.id.txt_name);
-        listview_catchup = (ListView) findViewById(R.id.listview_catchup);
+        progress_bar = findViewById(R.id.progress_bar);
+        txt_name = findViewById(R.id.txt_name);
+        listview_catchup = findViewById(R.id.listview_catchup);
         db = new DatabaseHandler(context);
         getUser = db.GetUser();
         Bundle extras = getIntent().getExtras();

@@ -46,14 +46,14 @@ public class CategoriesActivity extends Activity {
 		// Read once here. The background task later uses it for the username.
 		getUser = db.GetUser();
 		
-		btn_settings_ct = (ImageButton) findViewById(R.id.btn_settings_ct);
-		btn_epg_ct = (ImageButton) findViewById(R.id.btn_epg_ct);
-		btn_tv_ct = (ImageButton) findViewById(R.id.btn_tv_ct);
-		btn_movies_ct = (ImageButton) findViewById(R.id.btn_movies_ct);
-		btn_series_ct = (ImageButton) findViewById(R.id.btn_series_ct); 
-		btn_radio_ct = (ImageButton) findViewById(R.id.btn_radio_ct);
-		btn_vod_ct = (ImageButton) findViewById(R.id.btn_vod_ct);
-		HorizontalScrollView scroll_hr_ct = (HorizontalScrollView) findViewById(R.id.scroll_hr_ct);
+		btn_settings_ct = findViewById(R.id.btn_settings_ct);
+		btn_epg_ct = findViewById(R.id.btn_epg_ct);
+		btn_tv_ct = findViewById(R.id.btn_tv_ct);
+		btn_movies_ct = findViewById(R.id.btn_movies_ct);
+		btn_series_ct = findViewById(R.id.btn_series_ct); 
+		btn_radio_ct = findViewById(R.id.btn_radio_ct);
+		btn_vod_ct = findViewById(R.id.btn_vod_ct);
+		HorizontalScrollView scroll_hr_ct = findViewById(R.id.scroll_hr_ct);
 		
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);

@@ -139,18 +139,18 @@ public class ChannelListActivity extends Activity
         // with "FAV". Picking any other TV category restores it from this copy.
         cat_from_cat_page = Config.WHICH_CAT;
 
-        layout_cat_view_main = (FrameLayout) findViewById(R.id.layout_cat_view_main);
+        layout_cat_view_main = findViewById(R.id.layout_cat_view_main);
         sf = context.getSharedPreferences("ccom.ultimatextreme.tigertv", Context.MODE_PRIVATE);
         db = new DatabaseHandler(this);
         getUser = db.GetUser();
 
 
-        progress_bar = (ProgressBar) findViewById(R.id.progress_bar);
-        gridView = (GridView) findViewById(R.id.gridView_ch);
-        listview_cat = (ListView) findViewById(R.id.listview_cat_ch);
-        txt_date_ch = (TextView) findViewById(R.id.txt_date_ch);
-        txt_time_ch = (TextView) findViewById(R.id.txt_time_ch);
-        txt_cat_name_ch = (TextView) findViewById(R.id.txt_cat_name_ch);
+        progress_bar = findViewById(R.id.progress_bar);
+        gridView = findViewById(R.id.gridView_ch);
+        listview_cat = findViewById(R.id.listview_cat_ch);
+        txt_date_ch = findViewById(R.id.txt_date_ch);
+        txt_time_ch = findViewById(R.id.txt_time_ch);
+        txt_cat_name_ch = findViewById(R.id.txt_cat_name_ch);
 
 
         updateDateTimeTextView();

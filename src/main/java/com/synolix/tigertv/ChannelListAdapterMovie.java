@@ -65,10 +65,10 @@ public class ChannelListAdapterMovie extends BaseAdapter {
 				false);
 		resultp = data.get(position);
 
-		TextView txtname = (TextView) itemView
+		TextView txtname = itemView
 				.findViewById(R.id.txt_channel_name_list);
 
-		ImageView imgview = (ImageView) itemView.findViewById(R.id.img_ch);
+		ImageView imgview = itemView.findViewById(R.id.img_ch);
 		txtname.setText(resultp.get(ChannelListActivity.VOD_NAME));
 		txtname.setText(resultp.get(ChannelListActivity.VOD_NAME));
 		// Every row needs a TV_STREAM_ICON entry, at least an empty string. An empty value shows

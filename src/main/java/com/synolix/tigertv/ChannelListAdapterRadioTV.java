@@ -71,10 +71,10 @@ public class ChannelListAdapterRadioTV extends BaseAdapter {
 				parent, false);
 		resultp = data.get(position);
 
-		TextView txtname = (TextView) itemView
+		TextView txtname = itemView
 				.findViewById(R.id.txt_channel_name_list);
 
-		ImageView imgview = (ImageView) itemView.findViewById(R.id.img_ch);
+		ImageView imgview = itemView.findViewById(R.id.img_ch);
 		// TV_NAME must be present in every row.
 		txtname.setText(resultp.get(ChannelListActivity.TV_NAME).toUpperCase());
 		if(resultp.get(ChannelListActivity.TV_STREAM_ICON).equals("")){
@@ -111,13 +111,13 @@ public class ChannelListAdapterRadioTV extends BaseAdapter {
 													Color.parseColor("#4f000000")));
 							myAlertDialog.setView(xd_view);
 
-							TextView txt = (TextView) xd_view
+							TextView txt = xd_view
 									.findViewById(R.id.txt_title_xd);
 							txt.setText("Remote Favorites!\n Are you sure?");
-							Button btn_yes = (Button) xd_view
+							Button btn_yes = xd_view
 									.findViewById(R.id.button_yes);
 							btn_yes.setText("Remove");
-							Button btn_no = (Button) xd_view
+							Button btn_no = xd_view
 									.findViewById(R.id.button_no);
 							btn_no.setText("Cancel");
 

@@ -39,9 +39,9 @@ public class EPGActivity extends Activity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_epg);
-        progress_bar = (ProgressBar) findViewById(R.id.progress_bar);
-        listview_channels_epg = (ListView) findViewById(R.id.listview_channels_epg);
-        listview_epg = (ListView) findViewById(R.id.listview_epg);
+        progress_bar = findViewById(R.id.progress_bar);
+        listview_channels_epg = findViewById(R.id.listview_channels_epg);
+        listview_epg = findViewById(R.id.listview_epg);
         db = new DatabaseHandler(context);
         getUser = db.GetUser();
 

@@ -39,11 +39,11 @@ public class LoginActivity extends Activity {
         setContentView(R.layout.activity_login);
         sf = context.getSharedPreferences("ccom.ultimatextreme.tigertv", Context.MODE_PRIVATE);
         db = new DatabaseHandler(this);
-        edit_username = (EditText) findViewById(R.id.edit_username);
-        edit_password = (EditText) findViewById(R.id.edit_password);
-        txt_login_msg = (TextView) findViewById(R.id.txt_login_msg);
-        progress_bar = (ProgressBar) findViewById(R.id.progress_bar);
-        Button btn_login = (Button) findViewById(R.id.btn_login);
+        edit_username = findViewById(R.id.edit_username);
+        edit_password = findViewById(R.id.edit_password);
+        txt_login_msg = findViewById(R.id.txt_login_msg);
+        progress_bar = findViewById(R.id.progress_bar);
+        Button btn_login = findViewById(R.id.btn_login);
         btn_login.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -37,16 +37,16 @@ public class MovieInfoActivity extends Activity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_movie_info);
-        progress_bar = (ProgressBar) findViewById(R.id.progress_bar);
-        txt_name = (TextView) findViewById(R.id.txt_name);
-        txt_plot = (TextView) findViewById(R.id.txt_plot);
-        txt_cast = (TextView) findViewById(R.id.txt_cast);
-        txt_director = (TextView) findViewById(R.id.txt_director);
-        txt_genre = (TextView) findViewById(R.id.txt_genre);
-        txt_releaseDate = (TextView) findViewById(R.id.txt_releaseDate);
-        txt_rating = (TextView) findViewById(R.id.txt_rating);
-        txt_duration = (TextView) findViewById(R.id.txt_duration);
-        img_cover = (ImageView) findViewById(R.id.img_cover);
+        progress_bar = findViewById(R.id.progress_bar);
+        txt_name = findViewById(R.id.txt_name);
+        txt_plot = findViewById(R.id.txt_plot);
+        txt_cast = findViewById(R.id.txt_cast);
+        txt_director = findViewById(R.id.txt_director);
+        txt_genre = findViewById(R.id.txt_genre);
+        txt_releaseDate = findViewById(R.id.txt_releaseDate);
+        txt_rating = findViewById(R.id.txt_rating);
+        txt_duration = findViewById(R.id.txt_duration);
+        img_cover = findViewById(R.id.img_cover);
         db = new DatabaseHandler(context);
         getUser = db.GetUser();
         Bundle extras = getIntent().getExtras();
@@ -54,7 +54,7 @@ public class MovieInfoActivity extends Activity {
         stream_id = extras.getString("stream_id");
         txt_name.setText(name);
 
-        Button btn_play = (Button) findViewById(R.id.btn_play);
+        Button btn_play = findViewById(R.id.btn_play);
         btn_play.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

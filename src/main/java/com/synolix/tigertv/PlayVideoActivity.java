@@ -45,10 +45,10 @@ public class PlayVideoActivity extends Activity {
         setContentView(R.layout.activity_play_video);
         sf = context.getSharedPreferences("ccom.ultimatextreme.tigertv", Context.MODE_PRIVATE);
         db = new DatabaseHandler(context);
-        surface_view = (SurfaceView) findViewById(R.id.surface_view);
-        progress_bar = (ProgressBar) findViewById(R.id.progress_bar);
-        txt_name = (TextView) findViewById(R.id.txt_name);
-        btn_fav = (Button) findViewById(R.id.btn_fav);
+        surface_view = findViewById(R.id.surface_view);
+        progress_bar = findViewById(R.id.progress_bar);
+        txt_name = findViewById(R.id.txt_name);
+        btn_fav = findViewById(R.id.btn_fav);
         Bundle extras = getIntent().getExtras();
         streamurl = extras.getString("streamurl");
         name = extras.getString("name");

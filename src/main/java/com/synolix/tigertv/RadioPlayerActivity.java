@@ -50,11 +50,11 @@ public class RadioPlayerActivity extends Activity {
     protected void onCreate(@Nullable final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_radio_player);
-        txt_nowplaying_radio = (TextView) findViewById(R.id.txt_nowplaying_radio);
-        progress_bar = (ProgressBar) findViewById(R.id.progress_bar);
-        img_radio_logo = (ImageView) findViewById(R.id.img_radio_logo);
-        buttonPlay = (ImageButton) findViewById(R.id.buttonPlay);
-        buttonStopPlay = (ImageButton) findViewById(R.id.buttonStopPlay);
+        txt_nowplaying_radio = findViewById(R.id.txt_nowplaying_radio);
+        progress_bar = findViewById(R.id.progress_bar);
+        img_radio_logo = findViewById(R.id.img_radio_logo);
+        buttonPlay = findViewById(R.id.buttonPlay);
+        buttonStopPlay = findViewById(R.id.buttonStopPlay);
         // Both buttons start disabled and dimmed to 0.3 alpha until startPlaying enables Stop;
         // alpha 1 marks the enabled button throughout this class.
         buttonPlay.setEnabled(false);
@@ -133,7 +133,7 @@ public class RadioPlayerActivity extends Activity {
         startPlaying();
         // The visualizer is bound after initializeMediaPlayer so it gets the player instance just
         // created.
-        barVisualizer = (BarVisualizer) findViewById(R.id.visualizer);
+        barVisualizer = findViewById(R.id.visualizer);
 
         int color = ContextCompat.getColor(context, R.color.white);
         barVisualizer.setColor(color);

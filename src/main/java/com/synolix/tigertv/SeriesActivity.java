@@ -44,16 +44,16 @@ public class SeriesActivity extends Activity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_series);
-        progress_bar = (ProgressBar) findViewById(R.id.progress_bar);
-        txt_name = (TextView) findViewById(R.id.txt_name);
-        txt_plot = (TextView) findViewById(R.id.txt_plot);
-        txt_cast = (TextView) findViewById(R.id.txt_cast);
-        txt_director = (TextView) findViewById(R.id.txt_director);
-        txt_genre = (TextView) findViewById(R.id.txt_genre);
-        txt_releaseDate = (TextView) findViewById(R.id.txt_releaseDate);
-        txt_rating = (TextView) findViewById(R.id.txt_rating);
-        img_cover = (ImageView) findViewById(R.id.img_cover);
-        listview_episode = (ListView) findViewById(R.id.listview_episode);
+        progress_bar = findViewById(R.id.progress_bar);
+        txt_name = findViewById(R.id.txt_name);
+        txt_plot = findViewById(R.id.txt_plot);
+        txt_cast = findViewById(R.id.txt_cast);
+        txt_director = findViewById(R.id.txt_director);
+        txt_genre = findViewById(R.id.txt_genre);
+        txt_releaseDate = findViewById(R.id.txt_releaseDate);
+        txt_rating = findViewById(R.id.txt_rating);
+        img_cover = findViewById(R.id.img_cover);
+        listview_episode = findViewById(R.id.listview_episode);
         sf = context.getSharedPreferences("ccom.ultimatextreme.tigertv", Context.MODE_PRIVATE);
         db = new DatabaseHandler(context);
         getUser = db.GetUser();

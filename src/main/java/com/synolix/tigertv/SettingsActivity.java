@@ -48,40 +48,40 @@ public class SettingsActivity extends Activity {
         sf = context.getSharedPreferences("ccom.ultimatextreme.tigertv", Context.MODE_PRIVATE);
         db = new DatabaseHandler(context);
         getUser = db.GetUser();
-        txt_sup_details_set = (TextView) findViewById(R.id.txt_sup_details_set);
-        txt_username_set = (TextView) findViewById(R.id.txt_username_set);
-        txt_msg_set = (TextView) findViewById(R.id.txt_msg_set);
-        txt_istrial_set = (TextView) findViewById(R.id.txt_istrial_set);
-        txt_max_conn_set = (TextView) findViewById(R.id.txt_max_conn_set);
-        txt_exp_acc_set = (TextView) findViewById(R.id.txt_exp_acc_set);
-        txt_acc_status_set = (TextView) findViewById(R.id.txt_acc_status_set);
-        txt_appname_set = (TextView) findViewById(R.id.txt_appname_set);
-        txt_app_ver_set = (TextView) findViewById(R.id.txt_app_ver_set);
-        txt_app_lic_set = (TextView) findViewById(R.id.txt_app_lic_set);
-        txt_cid_set = (TextView) findViewById(R.id.txt_cid_set);
-        txt_app_exp_set = (TextView) findViewById(R.id.txt_app_exp_set);
-        txt_app_status_set = (TextView) findViewById(R.id.txt_app_status_set);
-        layout_app_details_set = (FrameLayout) findViewById(R.id.layout_app_details_set);
-        layout_account_set = (FrameLayout) findViewById(R.id.layout_account_set);
-        layout_support_set = (FrameLayout) findViewById(R.id.layout_support_set);
-        layout_parental_control = (FrameLayout) findViewById(R.id.layout_parental_control);
-        layout_video_set = (FrameLayout) findViewById(R.id.layout_video_set);
-        btn_app_set = (Button) findViewById(R.id.btn_app_set);
-        btn_acc_set = (Button) findViewById(R.id.btn_acc_set);
-        btn_parental_ctl_set = (Button) findViewById(R.id.btn_parental_ctl_set);
-        btn_support_set = (Button) findViewById(R.id.btn_support_set);
-        btn_signout_set = (Button) findViewById(R.id.btn_signout_set);
-        btn_video_set = (Button) findViewById(R.id.btn_video_set);
-        btn_fill_set = (Button) findViewById(R.id.btn_fill_set);
-        btn_fit_set = (Button) findViewById(R.id.btn_fit_set);
-        btn_height_set = (Button) findViewById(R.id.btn_height_set);
-        btn_width_set = (Button) findViewById(R.id.btn_width_set);
-        btn_zoom_set = (Button) findViewById(R.id.btn_zoom_set);
+        txt_sup_details_set = findViewById(R.id.txt_sup_details_set);
+        txt_username_set = findViewById(R.id.txt_username_set);
+        txt_msg_set = findViewById(R.id.txt_msg_set);
+        txt_istrial_set = findViewById(R.id.txt_istrial_set);
+        txt_max_conn_set = findViewById(R.id.txt_max_conn_set);
+        txt_exp_acc_set = findViewById(R.id.txt_exp_acc_set);
+        txt_acc_status_set = findViewById(R.id.txt_acc_status_set);
+        txt_appname_set = findViewById(R.id.txt_appname_set);
+        txt_app_ver_set = findViewById(R.id.txt_app_ver_set);
+        txt_app_lic_set = findViewById(R.id.txt_app_lic_set);
+        txt_cid_set = findViewById(R.id.txt_cid_set);
+        txt_app_exp_set = findViewById(R.id.txt_app_exp_set);
+        txt_app_status_set = findViewById(R.id.txt_app_status_set);
+        layout_app_details_set = findViewById(R.id.layout_app_details_set);
+        layout_account_set = findViewById(R.id.layout_account_set);
+        layout_support_set = findViewById(R.id.layout_support_set);
+        layout_parental_control = findViewById(R.id.layout_parental_control);
+        layout_video_set = findViewById(R.id.layout_video_set);
+        btn_app_set = findViewById(R.id.btn_app_set);
+        btn_acc_set = findViewById(R.id.btn_acc_set);
+        btn_parental_ctl_set = findViewById(R.id.btn_parental_ctl_set);
+        btn_support_set = findViewById(R.id.btn_support_set);
+        btn_signout_set = findViewById(R.id.btn_signout_set);
+        btn_video_set = findViewById(R.id.btn_video_set);
+        btn_fill_set = findViewById(R.id.btn_fill_set);
+        btn_fit_set = findViewById(R.id.btn_fit_set);
+        btn_height_set = findViewById(R.id.btn_height_set);
+        btn_width_set = findViewById(R.id.btn_width_set);
+        btn_zoom_set = findViewById(R.id.btn_zoom_set);
         // The app details panel is the starting view. This matches the focus given to btn_app_set
         // at the end of onCreate.
         ShowAppLayout();
 
-        txt_app_ver_set = (TextView) findViewById(R.id.txt_app_ver_set);
+        txt_app_ver_set = findViewById(R.id.txt_app_ver_set);
         try {
             PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
             String version = pInfo.versionName;
@@ -92,7 +92,7 @@ public class SettingsActivity extends Activity {
             e.printStackTrace();
         }
 
-        ImageButton btn_Back = (ImageButton) findViewById(R.id.btn_back_st);
+        ImageButton btn_Back = findViewById(R.id.btn_back_st);
         // Back only closes this screen. Nothing is saved or reset here.
         btn_Back.setOnClickListener(new View.OnClickListener() {
                                         @Override

@@ -194,12 +194,12 @@ public class SplashActivity extends Activity {
         } else {
             Log.d("XCIPTV_TAG", "-------Empty Databse----");
         }
-        progress_bar = (ProgressBar) findViewById(R.id.progress_bar);
+        progress_bar = findViewById(R.id.progress_bar);
         progress_bar.setVisibility(View.VISIBLE);
 
-        layout_maintenance_sp = (FrameLayout) findViewById(R.id.layout_maintenance_sp);
-        layout_loading_sp = (FrameLayout) findViewById(R.id.layout_loading_sp);
-        txt_maintenence_sp = (TextView) findViewById(R.id.txt_maintenence_sp);
+        layout_maintenance_sp = findViewById(R.id.layout_maintenance_sp);
+        layout_loading_sp = findViewById(R.id.layout_loading_sp);
+        txt_maintenence_sp = findViewById(R.id.txt_maintenence_sp);
 
         layout_maintenance_sp.setVisibility(View.GONE);
 
